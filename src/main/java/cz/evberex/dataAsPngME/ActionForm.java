@@ -53,10 +53,10 @@ public class ActionForm extends Form
         inFile = new StringItem("Input file", "");
         append(inFile);
 
-        outFile = new TextField("Output file", "", 20, TextField.ANY);
+        outFile = new TextField("Output file", "", 255, TextField.ANY);
         append(outFile);
 
-        outDir = new TextField("Output dir", "", 20, TextField.ANY);
+        outDir = new TextField("Output dir", "", 255, TextField.ANY);
         outDir.addCommand(changeCmd);
         append(outDir);
 
@@ -119,7 +119,7 @@ public class ActionForm extends Form
                 byte[] pngBytes = data.getPngBytes();
                 data.setFileBytes(EncoderME.toPng(pngBytes));
 
-                setOutFile(new StringBuffer(getOutFile()).append(".png").toString());
+                setOutFile(new StringBuffer(FileUtilsME.getFilename(inFile)).append(".png").toString());
 
                 ApplicationMidlet.display(af);
             }
@@ -153,6 +153,7 @@ public class ActionForm extends Form
                                 Alert alert = new Alert("Error", "Data integrity check failed.", image, AlertType.ERROR);
                                 alert.setTimeout(4000);
                                 ApplicationMidlet.display(alert, rootScreen);
+                                return;
                             }
 
                             ApplicationMidlet.display(af);
