@@ -12,11 +12,13 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 public class ActionForm extends Form
-        implements CommandListener {
+        implements CommandListener, ItemCommandListener {
 
     public static final int TRAIL_ENCODE = 0;
     public static final int TRAIL_DECODE = 1;
@@ -58,6 +60,7 @@ public class ActionForm extends Form
 
         outDir = new TextField("Output dir", "", 255, TextField.ANY);
         outDir.addCommand(changeCmd);
+        outDir.setItemCommandListener(this);
         append(outDir);
 
         addCommand(backCmd);
@@ -81,6 +84,13 @@ public class ActionForm extends Form
             alert.setTimeout(4000);
             ApplicationMidlet.display(alert, rootScreen);
         }
+    }
+
+    /**
+     * "Change" on Output dir: a directory is chosen in a FileBrowser that returns to this form.
+     */
+    public void commandAction(Command c, Item item) {
+        ApplicationMidlet.display(new FileBrowser(FileBrowser.MODE_SELECT_DIR, this, -1));
     }
 
     public void setInDir(String inDir) {

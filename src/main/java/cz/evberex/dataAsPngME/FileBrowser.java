@@ -1,5 +1,7 @@
 package cz.evberex.dataAsPngME;
 
+import cz.evberex.dataAsPngME.tools.FileUtilsME;
+
 import java.io.IOException;
 import java.util.Enumeration;
 
@@ -96,7 +98,12 @@ public class FileBrowser extends List
                 selectedPath = new StringBuffer(currDirName).append(currFile).toString();
                 selectedPath = (selectedPath.startsWith(MEGA_ROOT)) ? selectedPath : new StringBuffer(MEGA_ROOT).append(selectedPath).toString(); // make sure we return a path starting with /
                 
-                new ActionForm(actionFormTrail, rootScreen);
+                if (selectionMode == MODE_SELECT_DIR) {
+                    ((ActionForm) rootScreen).setOutDir(FileUtilsME.getDirectory(selectedPath));
+                    ApplicationMidlet.display(rootScreen);
+                } else {
+                    new ActionForm(actionFormTrail, rootScreen);
+                }
             }
 
         }
