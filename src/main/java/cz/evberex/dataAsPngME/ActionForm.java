@@ -119,6 +119,9 @@ public class ActionForm extends Form
 
     private void followEncodeTrail(){
         final Displayable af = this;
+        BusyScreen bs = new BusyScreen("ENCODING");
+        ApplicationMidlet.display(bs);
+
         new Thread(new Runnable() {
 
             public void run() {
@@ -134,13 +137,13 @@ public class ActionForm extends Form
                 ApplicationMidlet.display(af);
             }
         }).start();
-
-        BusyScreen bs = new BusyScreen("ENCODING");
-        ApplicationMidlet.display(bs);
     }
 
     private void followDecodeTrail(){
         final Displayable af = this;
+        BusyScreen bs = new BusyScreen("DECODING");
+        ApplicationMidlet.display(bs);
+
         new Thread(new Runnable() {
 
             public void run() {
@@ -182,9 +185,6 @@ public class ActionForm extends Form
                 }
             }
         }).start();
-
-        BusyScreen bs = new BusyScreen("DECODING");
-        ApplicationMidlet.display(bs);
     }
 
     private String updateForm() {
