@@ -33,14 +33,11 @@ public class ActionFormTest {
 
     private static ActionForm encode(String fileName) throws Exception {
         pick("file2png (encode)", fileName);
-        ActionForm form = waitFor(ActionForm.class);
-        waitUntil("the encoded form", () -> form.getOutFile().endsWith(".png"));
-        return form;
+        return waitFor(ActionForm.class);
     }
 
-    private static byte[] read(File file) throws Exception {
-        waitUntil(file + " to be saved", file::exists);
-        return Files.readAllBytes(file.toPath());
+    private static byte[] read(String path) throws Exception {
+        return Files.readAllBytes(new File(root, path).toPath());
     }
 
     @Test
@@ -53,7 +50,7 @@ public class ActionFormTest {
         assertEquals("/c", form.getOutDir());
         press("Save");
 
-        byte[] png = read(new File(root, "notes.txt.png"));
+        byte[] png = read("notes.txt.png");
         Data data = DecoderME.decode(Image.createImage(png, 0, png.length));
         assertEquals("notes.txt", data.getFilename());
         assertArrayEquals(NOTES, data.getFileBytes());
@@ -70,7 +67,7 @@ public class ActionFormTest {
         assertEquals(name, form.getOutFile());
         press("Save");
 
-        assertArrayEquals(NOTES, read(new File(root, name)));
+        assertArrayEquals(NOTES, read(name));
     }
 
     @Test
@@ -111,6 +108,6 @@ public class ActionFormTest {
         assertSame(form, waitFor(ActionForm.class));
         assertEquals("/c/backup", form.getOutDir());
         press("Save");
-        assertTrue(read(new File(root, "backup/notes.txt.png")).length > 0);
+        assertTrue(read("backup/notes.txt.png").length > 0);
     }
 }
