@@ -158,8 +158,6 @@ public class ActionForm extends Form
                             im = Image.createImage(pngBytes, 0, pngBytes.length);
                             data = DecoderME.decode(im);
 
-                            setOutFile(data.getFilename()); // TODO: truncate if necessary
-                            
                             if(!data.checkIntegrity()){
                                 Image image = Images.getErrorImage();
 
@@ -169,13 +167,18 @@ public class ActionForm extends Form
                                 return;
                             }
 
+                            setOutFile(data.getFilename()); // TODO: truncate if necessary
                             ApplicationMidlet.display(af);
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Alert alert = new Alert("Error!", "Error when decoding file.", Images.getErrorImage(), AlertType.ERROR);
+                            alert.setTimeout(4000);
+                            ApplicationMidlet.display(alert, rootScreen);
                         }
 
                         
+                    }else{ // file could not be read
                     }
 
                 }else{ // no PNG extension

@@ -3,9 +3,11 @@ package cz.evberex.dataAsPngME;
 import static cz.evberex.dataAsPngME.Phone.*;
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
 
@@ -29,6 +31,10 @@ public class ActionFormTest {
         waitForDir("c/");
         choose(fileName);
         press("Browse");
+    }
+
+    private static void waitForAlert(String text) throws InterruptedException {
+        waitUntil(text, () -> current() instanceof Alert && ((Alert) current()).getString().equals(text));
     }
 
     private static ActionForm encode(String fileName) throws Exception {
@@ -75,18 +81,28 @@ public class ActionFormTest {
         start();
         new File(root, "notes.txt").createNewFile();
         pick("png2file (decode)", "notes.txt");
-        waitUntil("the PNG alert", () -> current() instanceof Alert
-                && ((Alert) current()).getString().equals("Source for decoding must be a PNG file!"));
+        waitForAlert("Source for decoding must be a PNG file!");
 
         start();
         byte[] broken = new Data("notes.txt", NOTES).getPngBytes();
         broken[0] = 0;
         Files.write(new File(root, "broken.png").toPath(), EncoderME.toPng(broken));
         pick("png2file (decode)", "broken.png");
-        waitUntil("the integrity alert", () -> current() instanceof Alert
-                && ((Alert) current()).getString().equals("Data integrity check failed."));
+        waitForAlert("Data integrity check failed.");
         Thread.sleep(500);
         assertTrue("the form covers the alert", current() instanceof Alert);
+
+        start(); // a picture not made by this program
+        BufferedImage white = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        white.getGraphics().fillRect(0, 0, 8, 8);
+        ImageIO.write(white, "png", new File(root, "white.png"));
+        pick("png2file (decode)", "white.png");
+        waitForAlert("Data integrity check failed.");
+
+        start();
+        Files.write(new File(root, "notes.png").toPath(), NOTES);
+        pick("png2file (decode)", "notes.png");
+        waitForAlert("Error when decoding file.");
     }
 
     @Test

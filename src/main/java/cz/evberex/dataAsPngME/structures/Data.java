@@ -33,6 +33,8 @@ public class Data {
         System.arraycopy( pngBytes, pointer, controlBytes, 0, ctlBytesLen );
         pointer += ctlBytesLen;
         retVal = checkIntegrity();
+        if( !retVal )
+            return retVal;
 
 
         final int filenameLen = ByteUtils.unsignedByteToInt(pngBytes[pointer]);
@@ -48,6 +50,8 @@ public class Data {
         System.arraycopy( pngBytes, pointer, bDataLen, 0, bDataLen.length );
         pointer += bDataLen.length;
         final int dataLen = ByteUtils.dWordToInt( bDataLen );
+        if( dataLen < 0 || dataLen > pngBytes.length - pointer )
+            throw new IllegalArgumentException("Data length exceeds the image.");
 
         this.fileBytes = new byte[dataLen];
         System.arraycopy( pngBytes, pointer, this.fileBytes, 0, dataLen );
