@@ -128,6 +128,12 @@ public class ActionForm extends Form
                 String inFile = updateForm();
 
                 byte[] fileBytes = FileUtilsME.readFromExternalFile(inFile);
+                if(fileBytes==null){
+                    Alert alert = new Alert("Error!", "Error when reading file.", Images.getErrorImage(), AlertType.ERROR);
+                    alert.setTimeout(4000);
+                    ApplicationMidlet.display(alert, rootScreen);
+                    return;
+                }
                 data = new Data(FileUtilsME.getFilename(inFile), fileBytes);
                 byte[] pngBytes = data.getPngBytes();
                 data.setFileBytes(EncoderME.toPng(pngBytes));
@@ -179,6 +185,9 @@ public class ActionForm extends Form
 
                         
                     }else{ // file could not be read
+                        Alert alert = new Alert("Error!", "Error when reading file.", Images.getErrorImage(), AlertType.ERROR);
+                        alert.setTimeout(4000);
+                        ApplicationMidlet.display(alert, rootScreen);
                     }
 
                 }else{ // no PNG extension

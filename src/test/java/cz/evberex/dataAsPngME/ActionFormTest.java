@@ -21,8 +21,12 @@ public class ActionFormTest {
 
     private static final byte[] NOTES = "shopping: milk, eggs, 2 x bread\n".getBytes();
 
-    /** Picks c/fileName in the file browser of a main menu entry. */
     private static void pick(String menuEntry, String fileName) throws Exception {
+        pick(menuEntry, fileName, false);
+    }
+
+    /** Picks c/fileName in the file browser of a main menu entry; gone: it is deleted once listed. */
+    private static void pick(String menuEntry, String fileName, boolean gone) throws Exception {
         choose(menuEntry);
         press("Run");
         waitForDir("/");
@@ -30,6 +34,9 @@ public class ActionFormTest {
         press("Browse");
         waitForDir("c/");
         choose(fileName);
+        if (gone) {
+            new File(root, fileName).delete();
+        }
         press("Browse");
     }
 
@@ -103,6 +110,19 @@ public class ActionFormTest {
         Files.write(new File(root, "notes.png").toPath(), NOTES);
         pick("png2file (decode)", "notes.png");
         waitForAlert("Error when decoding file.");
+    }
+
+    @Test
+    public void aFileGoneBeforeItIsReadIsReported() throws Exception {
+        start();
+        Files.write(new File(root, "notes.txt").toPath(), NOTES);
+        pick("file2png (encode)", "notes.txt", true);
+        waitForAlert("Error when reading file.");
+
+        start();
+        Files.write(new File(root, "photos.png").toPath(), EncoderME.toPng(new Data("notes.txt", NOTES).getPngBytes()));
+        pick("png2file (decode)", "photos.png", true);
+        waitForAlert("Error when reading file.");
     }
 
     @Test

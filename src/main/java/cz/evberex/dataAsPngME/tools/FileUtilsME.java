@@ -43,10 +43,9 @@ public class FileUtilsME {
 
         try {
             FileConnection file = (FileConnection) Connector.open(fullPath);
-            int fileSize = (int) file.fileSize();  //TODO: might not fit into int!!!
-            bytes = new byte[fileSize];
-
             if (file.exists() && file.canRead()) {
+                int fileSize = (int) file.fileSize();  //TODO: might not fit into int!!!
+                bytes = new byte[fileSize];
                 InputStream is = file.openInputStream();
                 int offset = 0;
                 int numRead = 0;
