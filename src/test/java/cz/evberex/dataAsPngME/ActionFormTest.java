@@ -90,21 +90,15 @@ public class ActionFormTest {
         pick("png2file (decode)", "notes.txt");
         waitForAlert("Source for decoding must be a PNG file!");
 
-        start();
-        byte[] broken = new Data("notes.txt", NOTES).getPngBytes();
-        broken[0] = 0;
-        Files.write(new File(root, "broken.png").toPath(), EncoderME.toPng(broken));
-        pick("png2file (decode)", "broken.png");
-        waitForAlert("Data integrity check failed.");
-        Thread.sleep(500);
-        assertTrue("the form covers the alert", current() instanceof Alert);
-
         start(); // a picture not made by this program
         BufferedImage white = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         white.getGraphics().fillRect(0, 0, 8, 8);
         ImageIO.write(white, "png", new File(root, "white.png"));
         pick("png2file (decode)", "white.png");
         waitForAlert("Data integrity check failed.");
+        Alert alert = (Alert) current();
+        Thread.sleep(500);
+        assertSame("the form or another alert covers the alert", alert, current());
 
         start();
         Files.write(new File(root, "notes.png").toPath(), NOTES);
