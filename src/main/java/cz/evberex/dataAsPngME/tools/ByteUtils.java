@@ -3,7 +3,7 @@ package cz.evberex.dataAsPngME.tools;
 public class ByteUtils {
 
     public static int unsignedByteToInt( byte b ) {
-        return ( int ) b & 0xFF;
+        return b & 0xFF;
     }
 
     /** The lowest byte is encoded at the end of the array. */

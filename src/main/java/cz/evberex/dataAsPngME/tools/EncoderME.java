@@ -80,7 +80,7 @@ public class EncoderME {
 		}
 
 
-		byte[] retVal = (byte[])null;
+		byte[] retVal = null;
 		try {
 			retVal = PNG.toPNG(width, height, alpha, red, green, blue);
 		} catch (IOException ex) {

@@ -15,7 +15,7 @@ public class FileUtilsME {
      * For midlets.
      */
     public static byte[] readFileFromWithinJar(MIDlet midlet, String filename) {
-        byte[] bytes = (byte[]) null;
+        byte[] bytes = null;
 
         try {
             DataInputStream is = new DataInputStream(midlet.getClass().getResourceAsStream(filename));
@@ -37,7 +37,7 @@ public class FileUtilsME {
     }
 
     public static byte[] readFromExternalFile(String fullPath) {
-        byte[] bytes = (byte[]) null;
+        byte[] bytes = null;
 
         fullPath = new StringBuffer("file://localhost").append(fullPath).toString();
 
