@@ -57,9 +57,9 @@ public class FileUtilsME {
 
             file.close();
 
-        } catch (java.io.IOException ex) {
+        } catch (IOException ex) {
             ex.printStackTrace();
-        } catch (java.lang.SecurityException ex) {
+        } catch (SecurityException ex) {
             ex.printStackTrace();
         }
 
