@@ -56,9 +56,9 @@ public class MainMenu extends List
         Form form = new Form("System info");
         Runtime rtime = Runtime.getRuntime();
         StringBuffer sb = new StringBuffer();
-        sb.append(new StringBuffer("Total memory: ").append(rtime.totalMemory() / 1024L).append("kB\n\n").toString());
-        sb.append(new StringBuffer("Free memory: ").append(rtime.freeMemory() / 1024L).append("kB \n\n").toString());
-        sb.append(new StringBuffer("max file size we can process ~ ").append(rtime.freeMemory() /1024L /2).append("kB \n\n").toString());
+        sb.append("Total memory: ").append(rtime.totalMemory() / 1024L).append("kB\n\n");
+        sb.append("Free memory: ").append(rtime.freeMemory() / 1024L).append("kB \n\n");
+        sb.append("max file size we can process ~ ").append(rtime.freeMemory() /1024L /2).append("kB \n\n");
 
         form.append(sb.toString());
 
