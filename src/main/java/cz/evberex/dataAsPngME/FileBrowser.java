@@ -134,11 +134,7 @@ public class FileBrowser extends List
 
             while (e.hasMoreElements()) {
                 String fileName = (String) e.nextElement();
-                if (fileName.charAt(fileName.length() - 1) == SEP) {
-                    append(fileName, null);
-                } else {
-                    append(fileName, null);
-                }
+                append(fileName, null);
             }
 
             if (currDir != null) {
