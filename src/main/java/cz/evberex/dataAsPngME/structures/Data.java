@@ -14,7 +14,7 @@ public class Data {
     private byte[] controlBytes;
     
     public Data(String filename, byte[] fileBytes) {
-        this.pngBytes = toSingeByteArray(fileBytes, filename);
+        this.pngBytes = toSingleByteArray(fileBytes, filename);
     }
 
     public Data(byte[] pngBytes) {
@@ -59,7 +59,7 @@ public class Data {
         return retVal;
     }
 
-    private byte[] toSingeByteArray(final byte[] dataBytes, String filename) {
+    private byte[] toSingleByteArray(final byte[] dataBytes, String filename) {
         // the length stored is that of the encoded name, not of the string
         final byte[] bFilename = filename.getBytes();
         final int filenameLen = bFilename.length;
