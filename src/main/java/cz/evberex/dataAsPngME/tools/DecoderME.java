@@ -34,12 +34,9 @@ public class DecoderME {
                 image.getRGB( rgb, offset, scanLen, x, y, width, height );
 
                 byte[] bRgb = ByteUtils.intToDWord( rgb[0] );
-                int r = bRgb[1];
-                int g = bRgb[2];
-                int b = bRgb[3];
-                bytes[i++] = ByteUtils.intToDWord( r )[3];
-                bytes[i++] = ByteUtils.intToDWord( g )[3];
-                bytes[i++] = ByteUtils.intToDWord( b )[3];
+                bytes[i++] = bRgb[1];
+                bytes[i++] = bRgb[2];
+                bytes[i++] = bRgb[3];
 
             }
         }
